@@ -1,0 +1,74 @@
+package ca.telvato.safework
+
+import io.realm.RealmResults
+import java.text.Normalizer
+
+class AlphabeticalItemListViewModel (
+    private val dataSource: DataSource
+): ItemListViewModel {
+
+    override var listener: ItemListViewModel.Listener? = null
+
+    private var topics: RealmResults<Topic>? = null
+
+    private var topicsByLetter: Map<String, List<Topic>>? = null
+    private var sectionLettersByIndex: Map<Int, String>? = null
+
+    init {
+        update()
+    }
+
+    override fun update() {
+        this.topics = dataSource.getAllTopics()?.sort("name")
+        // Each update registers a listener on the new results.
+        topics?.addChangeListener { _ ->
+            listener?.onViewModelChanged()
+        }
+        topicsByLetter = mutableMapOf<String, MutableList<Topic>>().also { map ->
+            sectionLettersByIndex = mutableMapOf<Int, String>().also { letters ->
+                topics?.forEachIndexed { index, topic ->
+                    topic.displayName?.let { name ->
+                        var letter: String
+                        // NFD splits an accented letter into base plus mark, so "École" files
+                        // under "E". first() throws on an empty name.
+                        letter = Normalizer.normalize(name, Normalizer.Form.NFD).first().toString().uppercase()
+                        // Names starting with a digit share the "#" section.
+                        if (letter.toIntOrNull() != null) {
+                            letter = "#"
+                        }
+                        if (map[letter] == null) {
+                            map[letter] = mutableListOf()
+                            // Only the first topic of each letter gets the letter. Later ones get
+                            // "", so a header appears only at a section's start.
+                            letters[index] = letter
+                        } else {
+                            letters[index] = ""
+                        }
+                        map[letter]?.add(topic)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun getItemCount(section: Int): Int {
+        // All topics form one section, so section is ignored.
+        return topics?.size ?: 0
+    }
+
+    override fun getRowType(index: Int): ItemListViewModel.RowType {
+        return ItemListViewModel.RowType.TOPIC
+    }
+
+    override fun getItem(index: Int): Item? {
+        return topics?.get(index)
+    }
+
+    override fun getSectionLetter(index: Int): String? {
+        return sectionLettersByIndex?.get(index)
+    }
+
+    override fun isFastScrollEnabled(): Boolean {
+        return true
+    }
+}
