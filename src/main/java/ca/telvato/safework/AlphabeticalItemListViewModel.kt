@@ -27,7 +27,7 @@ class AlphabeticalItemListViewModel (
         topicsByLetter = mutableMapOf<String, MutableList<Topic>>().also { map ->
             sectionLettersByIndex = mutableMapOf<Int, String>().also { letters ->
                 topics?.forEachIndexed { index, topic ->
-                    topic.displayName?.let { name ->
+                    topic.name?.let { name ->
                         var letter: String
                         // NFD splits an accented letter into base plus mark, so "École" files
                         // under "E". first() throws on an empty name.
@@ -68,7 +68,6 @@ class AlphabeticalItemListViewModel (
         return sectionLettersByIndex?.get(index)
     }
 
-    override fun isFastScrollEnabled(): Boolean {
-        return true
-    }
+    override val isFastScrollEnabled: Boolean
+        get() = true
 }

@@ -213,7 +213,7 @@ class DataSource {
                     val latch = CountDownLatch(topics.size)
                     for (topic in topics) {
                         val identifier = topic.identifier
-                        val topicURL = topic.mobileURL
+                        val topicURL = runCatching { topic.getMobileURL() }.getOrNull()
                         val path = topic.path
                         if (topicURL == null || path == null) {
                             // Nothing to download, but the latch still counts this topic
@@ -384,7 +384,7 @@ class DataSource {
         // Topics come first when their own name matches. Topics under a matching category follow,
         // except those already listed. The returned values are identifiers, not paths.
         val categoryTopics = categories.fold(mutableListOf<Topic>()) { acc, category ->
-            acc.addAll(category.getChildTopics())
+            acc.addAll(category.childTopics)
             acc
         }
 
@@ -483,7 +483,7 @@ class DataSource {
                     }
 
                     category?.apply {
-                        this.fullyPopulated = true
+                        this.isFullyPopulated = true
                         this.language = language
                         this.name = item.title
                         this.path = item.id
@@ -538,7 +538,7 @@ class DataSource {
                             // is newer and fills it in.
                             val parentCategory = this.getCategory(tag)
                                 ?: realm.createObject(Category::class.java).apply {
-                                    this.fullyPopulated = false
+                                    this.isFullyPopulated = false
                                     this.language = language
                                     this.path = tag
                                     this.modifiedDate = Date(0L)
@@ -839,7 +839,7 @@ class DataSource {
             }
             // Restricts the term to one document property, for example "title:mask".
             val queryExpression = "$queryField:$searchString"
-            val searchFuture = Futures.transform(
+            val searchFuture: ListenableFuture<SearchResults> = Futures.transform(
                 sessionFuture,
                 {
                     it?.search(queryExpression, searchSpec)
@@ -954,7 +954,7 @@ class DataSource {
     ): List<IndexTopic> {
         // Topics without an identifier cannot be indexed and are skipped. Full text comes from the
         // cached file for HTML topics only.
-        val documents = category.getChildTopics().fold(mutableListOf<IndexTopic>()) { acc, item ->
+        val documents = category.childTopics.fold(mutableListOf<IndexTopic>()) { acc, item ->
             val identifier = item.identifier
             if (identifier != null) {
                 var fullText: String? = null
@@ -980,7 +980,7 @@ class DataSource {
 
         val result = documents.toMutableList()
         // Recurses through subcategories, so the root call indexes the whole tree.
-        for (subcategory in category.getChildCategories()) {
+        for (subcategory in category.childCategories) {
             result.addAll(this.collectIndexTopics(context, subcategory, namespace))
         }
         return result

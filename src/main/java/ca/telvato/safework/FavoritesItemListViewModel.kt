@@ -56,7 +56,6 @@ class FavoritesItemListViewModel(
         return null
     }
 
-    override fun isFastScrollEnabled() : Boolean {
-        return false
-    }
+    override val isFastScrollEnabled : Boolean
+        get() = false
 }

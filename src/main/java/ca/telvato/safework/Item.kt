@@ -10,6 +10,6 @@ interface Item {
     var name: String?
     var modifiedDate: Date?
     var language: String?
-    val parentCategories: RealmResults<Category>
+    val parentCategories: RealmResults<Category>?
     var path: String?
 }

@@ -119,7 +119,7 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
 
         // Sorting is offered only on the root category, the same screen that gets the options
         // menu.
-        binding.sortButtons.visibility = if (category?.isRoot() == true) View.VISIBLE else View.GONE
+        binding.sortButtons.visibility = if (category?.isRoot == true) View.VISIBLE else View.GONE
 
         return binding.root
     }
@@ -129,11 +129,11 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
         analytics.setCurrentScreen(this)
 
         val actionBar = (activity as? AppCompatActivity)?.supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(category != null && category?.isRoot() == false)
+        actionBar?.setDisplayHomeAsUpEnabled(category != null && category?.isRoot == false)
         val topCategory = category?.parentCategories?.firstOrNull()
         // The logo replaces the title on the root screen and on screens whose first parent
         // category is the root.
-        val hasLogo = category?.isRoot() == true || topCategory?.isRoot() == true
+        val hasLogo = category?.isRoot == true || topCategory?.isRoot == true
         actionBar?.setDisplayUseLogoEnabled(hasLogo)
         actionBar?.setDisplayShowTitleEnabled(!hasLogo)
         activity?.title = topCategory?.name
@@ -143,7 +143,7 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        if (category?.isRoot() == true) {
+        if (category?.isRoot == true) {
             inflater.inflate(R.menu.item_list_menu, menu)
         }
     }
@@ -361,7 +361,7 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
     private fun updateSeparators() {
         // Dividers are hidden only in the hierarchical root listing with no search text. Otherwise
         // the divider is added once, and the check stops a second copy.
-        if (viewModel is HierarchicalItemListViewModel && category?.isRoot() == true && !isSearching()) {
+        if (viewModel is HierarchicalItemListViewModel && category?.isRoot == true && !isSearching()) {
             binding.itemList.removeItemDecoration(dividerDecoration)
         } else {
             if (!binding.itemList.containsItemDecoration(dividerDecoration)) {
@@ -428,7 +428,7 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
                 }
                 is CategoryRow -> {
                     holder.category = item as? Category
-                    holder.setSelected(selectedPosition == position)
+                    holder.isSelected = selectedPosition == position
                     holder.binding.root.setOnClickListener {
                         // adapterPosition is read at click time, because rows may have moved since
                         // this bind.
@@ -438,7 +438,7 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
                 }
                 is TopicRow -> {
                     holder.topic = item as? Topic
-                    holder.setSelected(selectedPosition == position)
+                    holder.isSelected = selectedPosition == position
                     holder.binding.root.setOnClickListener {
                         setSelectedItem(holder.adapterPosition)
                         listener?.onTopicSelected(item as Topic, null)
@@ -446,9 +446,9 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
                 }
                 is TopicDetailsRow -> {
                     // The alphabetical listing shows rows the same way search results do.
-                    holder.searching = isSearching() || viewModel is AlphabeticalItemListViewModel
+                    holder.isSearching = isSearching() || viewModel is AlphabeticalItemListViewModel
                     holder.topic = item as? Topic
-                    holder.setSelected(selectedPosition == position)
+                    holder.isSelected = selectedPosition == position
                     holder.sectionLetter = getEffectiveViewModel()?.getSectionLetter(position)
                     holder.binding.root.setOnClickListener {
                         setSelectedItem(holder.adapterPosition)

@@ -16,7 +16,7 @@ class LoadingActivity: AppCompatActivity(), DataSource.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isDevicePhone(this)) {
+        if (isDevicePhone) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         binding = LoadingActivityBinding.inflate(layoutInflater)

@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         currentLocales = resources.configuration.locales
-        if (isDevicePhone(this)) {
+        if (isDevicePhone) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
@@ -98,10 +98,10 @@ class MainActivity : AppCompatActivity() {
             }
         })
         // Re-attaches the adapter as listener of a topic pane the fragment manager restored.
-        getTopicFragment()?.setListener(binding.navigationPager.adapter as? NavigationAdapter)
+        getTopicFragment()?.listener = binding.navigationPager.adapter as? NavigationAdapter
 
         // With no data loaded the path stays empty and the pager has no pages.
-        dataSource.rootCategory?.let {
+        dataSource.getRootCategory()?.let {
             path.add(it)
         }
 
@@ -120,13 +120,13 @@ class MainActivity : AppCompatActivity() {
         super.onRestoreInstanceState(savedInstanceState)
         for (fragment in supportFragmentManager.fragments) {
             if (fragment is ItemListFragment)
-                fragment.setListener(binding.navigationPager.adapter as? NavigationAdapter)
+                fragment.listener = binding.navigationPager.adapter as? NavigationAdapter
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (DataSource.isLoaded() && !DataSource.isUpdating()) {
+        if (DataSource.isLoaded && !DataSource.isUpdating) {
             (applicationContext as? App)?.checkDataUpdates()
         }
     }
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity() {
             currentLocales = newConfig.locales
 
             // relaunch the app if no data is loaded, otherwise recreate the activity
-            if (null == dataSource.rootCategory) {
+            if (null == dataSource.getRootCategory()) {
                 val intent = packageManager.getLaunchIntentForPackage(packageName)
                 // CLEAR_TASK drops the current task so the launch activity starts alone.
                 intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -188,7 +188,7 @@ class MainActivity : AppCompatActivity() {
             } else {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, uri)
-                    intent.setPackage(getDefaultBrowserPackage(this))
+                    intent.setPackage(getDefaultBrowserPackage())
                     startActivity(intent)
                 } catch (ex: ActivityNotFoundException) {
                     // Falls back to any handler when the preferred browser package can't take the

@@ -84,5 +84,5 @@ class SearchItemListViewModel(val dataSource: DataSource) : ItemListViewModel {
         listener?.onViewModelChanged()
     }
 
-    override fun isFastScrollEnabled() = false
+    override val isFastScrollEnabled = false
 }
