@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import java.util.Locale
 
 /** Runs the main looper until [condition] holds, while the app's background threads work. */
@@ -31,8 +32,11 @@ fun launchApp(language: String = "en", extras: Intent? = null): ActivityControll
     return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { settle() }
 }
 
-/** Lets the pager and lists lay out and the app's posted work run. */
-fun settle() = waitFor { true }.also { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+/** Lets the pager and lists lay out and animate, and the app's posted work run. */
+fun settle() = repeat(3) {
+    Thread.sleep(30)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+}
 
 /** The texts shown by a view tree, in order. */
 fun View.texts(): List<String> = when (this) {
@@ -44,8 +48,18 @@ fun View.texts(): List<String> = when (this) {
 /** The list of the page the main pager shows. */
 fun MainActivity.currentList(): RecyclerView {
     val fragments = supportFragmentManager.fragments.filterIsInstance<ItemListFragment>().filter { it.isResumed }
-    return fragments.last().requireView().findViewById<RecyclerView>(R.id.itemList)!!.also {
+    return fragments.last().requireView().view<RecyclerView>(R.id.itemList).also {
         it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
         it.layout(0, 0, 1080, 20000)
     }
 }
+
+fun <T : View> View.view(id: Int): T = findViewById<T>(id)!!
+
+fun <T : View> android.app.Activity.view(id: Int): T = findViewById<T>(id)!!
+
+fun TextView.onTextChanged(block: (String) -> Unit) = addTextChangedListener(object : android.text.TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: android.text.Editable?) = block(s.toString())
+})
