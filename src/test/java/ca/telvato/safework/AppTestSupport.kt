@@ -63,3 +63,17 @@ fun TextView.onTextChanged(block: (String) -> Unit) = addTextChangedListener(obj
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: android.text.Editable?) = block(s.toString())
 })
+
+/** Taps the row of the list that shows [text], as a person would. */
+fun MainActivity.tapRow(text: String) {
+    val row = currentList().let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.first { text in it.texts() }
+    (row.findViewById<View>(R.id.nameButton) ?: row).performClick()
+    settle()
+}
+
+fun MainActivity.currentTopic(): TopicFragment =
+    supportFragmentManager.fragments.filterIsInstance<TopicFragment>().last { it.isResumed }
+
+/** A menu inflated from [menuId], to drive menu items as the action bar would. */
+fun menuOf(context: android.content.Context, menuId: Int): android.view.Menu =
+    androidx.appcompat.widget.PopupMenu(context, View(context)).menu.also { android.view.MenuInflater(context).inflate(menuId, it) }
