@@ -77,3 +77,41 @@ fun MainActivity.currentTopic(): TopicFragment =
 /** A menu inflated from [menuId], to drive menu items as the action bar would. */
 fun menuOf(context: android.content.Context, menuId: Int): android.view.Menu =
     androidx.appcompat.widget.PopupMenu(context, View(context)).menu.also { android.view.MenuInflater(context).inflate(menuId, it) }
+
+/**
+ * A feed served from a folder on this machine by the feed server stand-in, on the default port (the app
+ * fetches assets from the feed host's default port). [files] maps paths to their text.
+ */
+class LocalFeed(files: Map<String, String>) {
+    private val folder = java.nio.file.Files.createTempDirectory("feed")
+    private val server: feedserver.FeedServer
+
+    init {
+        write(files)
+        server = feedserver.FeedServer(folder, 80).start()
+    }
+
+    fun write(files: Map<String, String>) = files.forEach { (path, text) ->
+        folder.resolve(path).toFile().apply { parentFile.mkdirs() }.writeText(text)
+    }
+
+    fun stop() = server.stop()
+
+    companion object {
+        const val URL = "http://localhost/en/index.json"
+
+        /** A feed item; a topic when it has a mobile [url]. */
+        fun item(id: String, title: String, date: String, tags: List<String>, url: String? = null) =
+            """{"id": "$id", "title": "$title", "summary": "About $title", "date_modified": "$date",""" +
+                (if (url != null) """ "url": "$url", "external_url": "https://en.feed.example/en/$id/",""" else "") +
+                """ "tags": [${tags.joinToString { "\"$it\"" }}]}"""
+
+        fun feed(items: List<String>) = """{"version": "1", "title": "SafeWork", "items": [${items.joinToString(",\n")}]}"""
+    }
+}
+
+/** Points the app at a local feed through the staging settings, as the hidden Settings page does. */
+fun useStagingFeed(context: android.content.Context, url: String = LocalFeed.URL, enabled: Boolean = true) = Settings(context).run {
+    englishStagingFeedURL = url
+    isUsingStagingEnvironment = enabled
+}
