@@ -100,10 +100,11 @@ class LocalFeed(files: Map<String, String>) {
     companion object {
         const val URL = "http://localhost/en/index.json"
 
-        /** A feed item; a topic when it has a mobile [url]. */
-        fun item(id: String, title: String, date: String, tags: List<String>, url: String? = null) =
+        /** A feed item: a topic (with a web address, and a mobile [url] if given) or a category. */
+        fun item(id: String, title: String, date: String, tags: List<String>, url: String? = null, topic: Boolean = url != null) =
             """{"id": "$id", "title": "$title", "summary": "About $title", "date_modified": "$date",""" +
-                (if (url != null) """ "url": "$url", "external_url": "https://en.feed.example/en/$id/",""" else "") +
+                (if (url != null) """ "url": "$url",""" else "") +
+                (if (topic) """ "external_url": "https://en.feed.example/en/$id/",""" else "") +
                 """ "tags": [${tags.joinToString { "\"$it\"" }}]}"""
 
         fun feed(items: List<String>) = """{"version": "1", "title": "SafeWork", "items": [${items.joinToString(",\n")}]}"""

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -21,6 +22,8 @@ class PushTest {
 
     @Test
     fun tokenIsStoredAndMessagesWithABodyPostANotificationThatOpensTheUrl() {
+        // Without the push service the token request fails at start and the app says so.
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.notifications_initialization_error_message) }
         val service = Robolectric.buildService(PushNotifications::class.java).create().get()
         service.onNewToken("token-2")
         assertEquals("token-2", Settings(app).pushRegistrationToken)

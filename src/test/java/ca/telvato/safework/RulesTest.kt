@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.preference.PreferenceManager
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,21 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private val app = RuntimeEnvironment.getApplication() as App
+
+    @Test
+    fun everyLayoutInflatesThroughItsBinding() {
+        val context = android.view.ContextThemeWrapper(app, R.style.Theme_TELVATOSafeWork)
+        val inflater = android.view.LayoutInflater.from(context)
+        val bindings = listOf(
+            "AboutActivity", "AboutFragment", "CategoryHeaderRow", "CategoryRow", "ItemListFragment", "LoadingActivity",
+            "MainActivity", "SectionRow", "SettingsActivity", "TopicDetailsRow", "TopicFragment", "TopicRow"
+        )
+        for (name in bindings) {
+            val binding = Class.forName("ca.telvato.safework.databinding.${name}Binding")
+                .getMethod("inflate", android.view.LayoutInflater::class.java).invoke(null, inflater)
+            assertNotNull(name, (binding as androidx.viewbinding.ViewBinding).root)
+        }
+    }
 
     @Test
     fun settingsFallBackToDefaultsAndKeepBuildNumbersPerLanguage() {

@@ -25,8 +25,9 @@ class UpdateTest {
         LocalFeed.item("root/hazards", "Workplace hazards", bundled, listOf("root")),
         LocalFeed.item("root/hazards/chemicals", "Chemical safety", bundled, listOf("root/hazards"))
     )
-    private val unchanged = listOf("lockout", "emilie-near-miss", "chemicals/labels", "chemicals/sds-poster").map {
-        LocalFeed.item("root/hazards/$it.html", it, bundled, listOf("root/hazards"))
+    private val unchanged = listOf("lockout.html", "emilie-near-miss.html", "chemicals/labels.pdf", "chemicals/sds-poster.png").map {
+        val id = "root/hazards/$it"
+        LocalFeed.item(id, it, bundled, listOf(id.substringBeforeLast('/')), topic = true)
     }
     private val feed = LocalFeed(
         mapOf(
@@ -34,6 +35,8 @@ class UpdateTest {
                 categories + unchanged + listOf(
                     LocalFeed.item("root/ppe/hard-hats.html", "Hard hats", newer, listOf("root/ppe"), "$mobile/hard-hats.html"),
                     LocalFeed.item("root/hazards/ladders.html", "Ladder safety", bundled, listOf("root/hazards"), "$mobile/ladders.html"),
+                    // A topic without a mobile page is skipped; the topics after it still download.
+                    LocalFeed.item("root/ppe/boots.html", "Safety boots", newer, listOf("root/ppe"), topic = true),
                     LocalFeed.item("root/ppe/gloves.html", "Work gloves", newer, listOf("root/ppe"), "$mobile/gloves.html"),
                     LocalFeed.item("root/tools/../../../escape.html", "Escape", newer, listOf("root/tools"), "$mobile/gloves.html")
                 )
@@ -67,6 +70,7 @@ class UpdateTest {
         assertTrue(hardHats.contains("chinstrap") && hardHats.contains("src=\"../../images/hard-hat-v2.png\""))
         assertFalse(File(cache, "root/hazards/ladders.html").readText().contains("Changed"))
         assertNull(DataSource().getTopic("root/ppe/hearing-protection.html"))
+        assertEquals(9, DataSource().getAllTopics()!!.size)
         // Paths from the feed and its pages that leave the cache folder are refused.
         assertFalse(File(cache, "root/tools/../../../escape.html").exists())
         val refusals = ShadowLog.getLogsForTag(DataSource.TAG).map { it.msg }
@@ -80,7 +84,7 @@ class UpdateTest {
         assertEquals(listOf("root/ppe/hard-hats.html"), found)
 
         main.tapRow("Personal protective equipment")
-        assertEquals(listOf("Personal protective equipment", "Hard hats", "Work gloves"), main.currentList().texts())
+        assertEquals(listOf("Personal protective equipment", "Hard hats", "Safety boots", "Work gloves"), main.currentList().texts())
 
         // Within a day a plain check does nothing; a forced one updates.
         feed.write(mapOf("en/index.json" to LocalFeed.feed(categories)))
