@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
@@ -23,10 +24,17 @@ fun waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
     }
 }
 
-/** Starts the app as the launcher does and returns the MainActivity that the loading screen opens. */
+/**
+ * Starts the app as the launcher does, with the launcher activity that the manifest names (and the
+ * [extras] of a notification, if any), and returns the MainActivity that the loading screen opens.
+ */
 fun launchApp(language: String = "en", extras: Intent? = null): ActivityController<MainActivity> {
     Locale.setDefault(Locale(language))
-    val loading = Robolectric.buildActivity(LoadingActivity::class.java, extras).setup()
+    val app = RuntimeEnvironment.getApplication()
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.apply { extras?.let { putExtras(it) } }
+    @Suppress("UNCHECKED_CAST")
+    val launcher = Class.forName(launch.component!!.className) as Class<android.app.Activity>
+    val loading = Robolectric.buildActivity(launcher, launch).setup()
     var next: Intent? = null
     waitFor { shadowOf(loading.get()).nextStartedActivity?.also { next = it } != null }
     return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { settle() }

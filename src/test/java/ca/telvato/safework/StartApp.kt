@@ -4,11 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.Locale
 
 /**
  * The app's start under Robolectric, run by build/start.sh and not part of the test run: the App is
@@ -20,13 +18,7 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val launcher = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<LoadingActivity>, launch).setup().get()
-        var next: android.content.Intent? = null
-        waitFor(60_000) { shadowOf(launcher).nextStartedActivity?.also { next = it } != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        settle()
+        val main = launchApp(Locale.getDefault().language).get()
 
         val screen = main.window.decorView
         println("Screen of ${main.javaClass.simpleName} (${main.title}):")
