@@ -13,20 +13,17 @@ public final class SearchSpec {
     final List<String> namespaces;
     final int resultCountPerPage;
     final int order;
-    final int rankingStrategy;
 
-    SearchSpec(List<String> namespaces, int resultCountPerPage, int order, int rankingStrategy) {
+    SearchSpec(List<String> namespaces, int resultCountPerPage, int order) {
         this.namespaces = namespaces;
         this.resultCountPerPage = resultCountPerPage;
         this.order = order;
-        this.rankingStrategy = rankingStrategy;
     }
 
     public static final class Builder {
         private final List<String> namespaces = new ArrayList<>();
         private int resultCountPerPage = 10;
         private int order = ORDER_DESCENDING;
-        private int rankingStrategy = RANKING_STRATEGY_RELEVANCE_SCORE;
 
         public Builder addFilterNamespaces(String... namespaces) {
             this.namespaces.addAll(Arrays.asList(namespaces));
@@ -44,12 +41,11 @@ public final class SearchSpec {
         }
 
         public Builder setRankingStrategy(int rankingStrategy) {
-            this.rankingStrategy = rankingStrategy;
-            return this;
+                return this;
         }
 
         public SearchSpec build() {
-            return new SearchSpec(new ArrayList<>(namespaces), resultCountPerPage, order, rankingStrategy);
+            return new SearchSpec(new ArrayList<>(namespaces), resultCountPerPage, order);
         }
     }
 }

@@ -17,11 +17,11 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     fun fromUri(uri: Uri) = Configurator(uri)
 
     class Configurator internal constructor(private val uri: Uri) {
-        private var spacing = 0
         private var onLoad: OnLoadCompleteListener? = null
         private var onError: OnErrorListener? = null
 
-        fun spacing(spacing: Int) = apply { this.spacing = spacing }
+        /** Space between pages; nothing is drawn, so it changes nothing. */
+        fun spacing(@Suppress("UNUSED_PARAMETER") spacing: Int) = this
 
         fun onLoad(listener: OnLoadCompleteListener) = apply { onLoad = listener }
 
