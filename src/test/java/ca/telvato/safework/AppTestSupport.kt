@@ -124,3 +124,11 @@ fun useStagingFeed(context: android.content.Context, url: String = LocalFeed.URL
     englishStagingFeedURL = url
     isUsingStagingEnvironment = enabled
 }
+
+/** The topic identifiers that the app's index search of [field] gives for [text]. */
+fun indexSearch(context: android.content.Context, field: DataSource.SearchField, text: String): List<String> {
+    var found: List<String>? = null
+    DataSource().searchTopics(context, field, text) { found = it }
+    waitFor { found != null }
+    return found!!
+}

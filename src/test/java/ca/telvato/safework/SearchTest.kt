@@ -46,13 +46,7 @@ class SearchTest {
     @Test
     fun indexSearchMatchesWordPrefixesOfOneFieldAndNothingForAnEmptyTerm() {
         launchApp()
-        val dataSource = DataSource()
-        fun search(field: DataSource.SearchField, text: String): List<String> {
-            var found: List<String>? = null
-            dataSource.searchTopics(app, field, text) { found = it }
-            waitFor { found != null }
-            return found!!
-        }
+        fun search(field: DataSource.SearchField, text: String) = indexSearch(app, field, text)
         assertEquals(listOf("root/hazards/ladders.html"), search(DataSource.SearchField.TITLE, "LADD"))
         assertEquals(listOf("root/ppe/hearing-protection.html"), search(DataSource.SearchField.TEXT, "earp"))
         assertEquals(listOf<String>(), search(DataSource.SearchField.TEXT, "arplugs"))

@@ -78,10 +78,7 @@ class UpdateTest {
         assertTrue(refusals.contains("Asset path outside of cache folder: ../../../outside.png"))
         assertNotNull(DataSource().getCategory("root/tools")!!.takeIf { !it.isFullyPopulated && it.name == null })
 
-        var found: List<String>? = null
-        DataSource().searchTopics(app, DataSource.SearchField.TEXT, "chinst") { found = it }
-        waitFor { found != null }
-        assertEquals(listOf("root/ppe/hard-hats.html"), found)
+        assertEquals(listOf("root/ppe/hard-hats.html"), indexSearch(app, DataSource.SearchField.TEXT, "chinst"))
 
         main.tapRow("Personal protective equipment")
         assertEquals(listOf("Personal protective equipment", "Hard hats", "Safety boots", "Work gloves"), main.currentList().texts())
