@@ -13,16 +13,18 @@ open class RealmResults<E> internal constructor(
 
     override fun iterator(): Iterator<E> = query().iterator()
 
-    /** Sorted ascending on the field, nulls first. */
+    /** Sorted ascending on the field, nulls first; strings as Realm's Latin collation, accented letters with their base letter. */
     @Suppress("UNCHECKED_CAST")
     fun sort(fieldName: String): RealmResults<E> = RealmResults(store) {
         query().sortedWith { a, b ->
-            compareValues(
-                RealmStore.fieldValue(a, fieldName) as Comparable<Any>?,
-                RealmStore.fieldValue(b, fieldName) as Comparable<Any>?
-            )
+            val first = RealmStore.fieldValue(a, fieldName)
+            val second = RealmStore.fieldValue(b, fieldName)
+            if (first is String && second is String) collator.compare(first, second)
+            else compareValues(first as Comparable<Any>?, second as Comparable<Any>?)
         }
     }
+
+    private val collator = java.text.Collator.getInstance(java.util.Locale.ROOT)
 
     fun addChangeListener(listener: RealmChangeListener<RealmResults<E>>) {
         store?.addListener { listener.onChange(this) }

@@ -48,11 +48,11 @@ class BrowseTest {
             listOf(
                 "#", "5 steps to lock out a machine", "Workplace hazards",
                 "C", "Chemical labels", "Workplace hazards \u279e Chemical safety",
+                "E", "Émilie's story: a near miss", "Workplace hazards",
                 "H", "Hard hats", "Personal protective equipment",
                 "Hearing protection", "Personal protective equipment",
                 "L", "Ladder safety", "Workplace hazards",
-                "S", "Safety data sheet poster", "Workplace hazards \u279e Chemical safety",
-                "E", "Émilie's story: a near miss", "Workplace hazards"
+                "S", "Safety data sheet poster", "Workplace hazards \u279e Chemical safety"
             ),
             list.texts()
         )
