@@ -24,9 +24,11 @@ open class RealmResults<E> internal constructor(
         }
     }
 
-    private val collator = java.text.Collator.getInstance(java.util.Locale.ROOT)
-
     fun addChangeListener(listener: RealmChangeListener<RealmResults<E>>) {
         store?.addListener { listener.onChange(this) }
+    }
+
+    private companion object {
+        val collator: java.text.Collator = java.text.Collator.getInstance(java.util.Locale.ROOT)
     }
 }

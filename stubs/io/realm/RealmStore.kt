@@ -26,9 +26,7 @@ internal class RealmStore {
         fun fieldValue(model: Any?, name: String): Any? = model?.let { field(it.javaClass, name).get(it) }
 
         private fun field(clazz: Class<*>, name: String): Field = fields.getOrPut(clazz to name) {
-            generateSequence(clazz) { it.superclass }
-                .firstNotNullOfOrNull { type -> type.declaredFields.firstOrNull { it.name == name } }
-                ?.apply { isAccessible = true }
+            declaredFields(clazz).firstOrNull { it.name == name }
                 ?: throw IllegalArgumentException("No field '$name' in ${clazz.name}")
         }
 
