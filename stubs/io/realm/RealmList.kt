@@ -21,7 +21,14 @@ open class RealmList<E> : AbstractMutableList<E>() {
 
     fun where(): RealmQuery<E> = RealmQuery(store) { items }
 
+    private val changeListeners = CopyOnWriteArrayList<Runnable>()
+
     fun addChangeListener(listener: RealmChangeListener<RealmList<E>>) {
-        store?.addListener { listener.onChange(this) }
+        store?.addListener(Runnable { listener.onChange(this) }.also { changeListeners.add(it) })
+    }
+
+    fun removeAllChangeListeners() {
+        store?.removeListeners(changeListeners)
+        changeListeners.clear()
     }
 }

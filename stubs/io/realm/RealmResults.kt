@@ -1,6 +1,8 @@
 // Part of the io.realm stand-in (see Realm.kt): live query results, evaluated again on every read.
 package io.realm
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 open class RealmResults<E> internal constructor(
     private val store: RealmStore?,
     private val query: () -> List<E>
@@ -24,8 +26,15 @@ open class RealmResults<E> internal constructor(
         }
     }
 
+    private val changeListeners = CopyOnWriteArrayList<Runnable>()
+
     fun addChangeListener(listener: RealmChangeListener<RealmResults<E>>) {
-        store?.addListener { listener.onChange(this) }
+        store?.addListener(Runnable { listener.onChange(this) }.also { changeListeners.add(it) })
+    }
+
+    fun removeAllChangeListeners() {
+        store?.removeListeners(changeListeners)
+        changeListeners.clear()
     }
 
     private companion object {

@@ -77,4 +77,8 @@ internal class RealmStore {
         val looper = Looper.myLooper() ?: throw IllegalStateException("Listeners need a thread with a looper")
         listeners.add(Handler(looper) to listener)
     }
+
+    fun removeListeners(removed: Collection<Runnable>) {
+        listeners.removeIf { it.second in removed }
+    }
 }

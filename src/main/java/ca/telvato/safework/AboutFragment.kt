@@ -13,6 +13,7 @@ import ca.telvato.safework.databinding.AboutFragmentBinding
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 class AboutFragment : Fragment() {
 
@@ -31,7 +32,7 @@ class AboutFragment : Fragment() {
     private var settings: Settings? = null
 
     var listener: Listener? = null
-    private var settingsTapCounter = 0
+    private val settingsTapCounter = AtomicInteger()
     private var settingsTapResetTask: ScheduledFuture<*>? = null
 
     private val dataSource = DataSource()
@@ -54,6 +55,7 @@ class AboutFragment : Fragment() {
         super.onDestroy()
 
         dataSource.close()
+        settingsTapResetExecutor.shutdown()
     }
 
     override fun onCreateView(
@@ -113,11 +115,11 @@ class AboutFragment : Fragment() {
     private fun countSettingsTap() {
         this.settingsTapResetTask?.cancel(false)
         this.settingsTapResetTask = this.settingsTapResetExecutor.schedule({
-            this.settingsTapCounter = 0
+            this.settingsTapCounter.set(0)
         }, 1000, TimeUnit.MILLISECONDS)
         // Fires only on exactly the fifth tap. Further taps in the same run keep counting without
         // firing again.
-        if (++this.settingsTapCounter == 5) {
+        if (this.settingsTapCounter.incrementAndGet() == 5) {
             listener?.onSettingsSelected()
         }
     }

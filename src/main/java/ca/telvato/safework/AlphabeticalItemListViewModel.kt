@@ -19,8 +19,9 @@ class AlphabeticalItemListViewModel (
     }
 
     override fun update() {
+        // Each update moves the listener from the previous results to the new ones.
+        topics?.removeAllChangeListeners()
         this.topics = dataSource.getAllTopics()?.sort("name")
-        // Each update registers a listener on the new results.
         topics?.addChangeListener { _ ->
             listener?.onViewModelChanged()
         }

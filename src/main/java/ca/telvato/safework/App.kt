@@ -10,6 +10,7 @@ class App: Application() {
         private const val UPDATE_CHECK_INTERVAL = 86400_000
     }
 
+    @Volatile
     private var lastUpdateTime: Date? = null
 
     override fun onCreate() {

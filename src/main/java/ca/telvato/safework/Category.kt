@@ -47,14 +47,14 @@ open class Category (
         // matches on.
         item.path?.let { path ->
             if (item is Topic) {
-                // Adds the topic only when no existing child topic's path contains this path.
-                if (childTopics?.where()?.contains("path", path)?.findFirst() == null) {
+                // Adds the topic only when no existing child topic has this path.
+                if (childTopics?.where()?.equalTo("path", path)?.findFirst() == null) {
                     childTopics?.add(item)
                 }
             }
             else if (item is Category) {
                 // Same path rule as for topics, checked against child categories.
-                if (childCategories?.where()?.contains("path", path)?.findFirst() == null) {
+                if (childCategories?.where()?.equalTo("path", path)?.findFirst() == null) {
                     childCategories?.add(item)
                 }
             }

@@ -126,6 +126,7 @@ class DataSource {
         val outdated = 45 != lastUpdateVersion
         val firstLaunch = this.getRootCategory() == null
         if (!firstLaunch && !outdated) {
+            isLoaded = true
             notifyDataSourceDidLoad(null, mainHandler)
             return  // Already loaded
         }
@@ -144,8 +145,7 @@ class DataSource {
             val inputStream = context.assets.open("$language/index.json")
 
             val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192)
-            val topics = this.readFeed(reader, language)
-            reader.close()
+            val topics = reader.use { this.readFeed(it, language) }
 
             notifyDataSourceWillLoad(LoadingStep.LOAD_CONTENT, mainHandler)
             // A linked set, so assets shared by several topics are copied only once, in first-seen
@@ -205,8 +205,7 @@ class DataSource {
                     val inputStream = urlConnection.inputStream
 
                     val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192)
-                    val topics = this.readFeed(reader, language)
-                    reader.close()
+                    val topics = reader.use { this.readFeed(it, language) }
 
                     // The count equals the number of topics, so every topic has to count down
                     // exactly once: when skipped, or when its download thread finishes.
@@ -584,8 +583,7 @@ class DataSource {
                 val inputStream = context.assets.open(resourcePath)
 
                 val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192)
-                val html = reader.readText()
-                reader.close()
+                val html = reader.use { it.readText() }
 
                 // Asset paths found in the HTML are collected for the CACHE_ASSETS step. The
                 // rewritten HTML replaces the raw file.
@@ -635,8 +633,7 @@ class DataSource {
                         val inputStream = urlConnection.inputStream
 
                         val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192)
-                        val html = reader.readText()
-                        reader.close()
+                        val html = reader.use { it.readText() }
 
                         val linkedAssetPaths = linkedSetOf<String>()
                         val fixedHTML = this.readTopicHTML(html, path, linkedAssetPaths)
@@ -652,14 +649,12 @@ class DataSource {
 
                     } else {
                         val inputStream = urlConnection.inputStream
-                        val input = BufferedInputStream(inputStream, 8192)
-                        val output = BufferedOutputStream(
-                            FileOutputStream(destinationFile),
-                            8192
-                        )
-                        input.copyTo(output)
-                        input.close()
-                        output.close()
+                        BufferedInputStream(inputStream, 8192).use { input ->
+                            BufferedOutputStream(
+                                FileOutputStream(destinationFile),
+                                8192
+                            ).use { output -> input.copyTo(output) }
+                        }
 
                         identifier?.let { this.updateSearchIndex(context, it, displayName, null) }
                     }
@@ -704,14 +699,12 @@ class DataSource {
                 }
 
                 val inputStream = urlConnection.inputStream
-                val input = BufferedInputStream(inputStream, 8192)
-                val output = BufferedOutputStream(
-                    FileOutputStream(destinationFile),
-                    8192
-                )
-                input.copyTo(output)
-                input.close()
-                output.close()
+                BufferedInputStream(inputStream, 8192).use { input ->
+                    BufferedOutputStream(
+                        FileOutputStream(destinationFile),
+                        8192
+                    ).use { output -> input.copyTo(output) }
+                }
 
                 Log.d(TAG, "Updated asset ${destinationFile.path}")
             }
@@ -746,15 +739,12 @@ class DataSource {
 
         try {
             val inputStream = context.assets.open(assetPath)
-            val input = BufferedInputStream(inputStream, 8192)
-
-            val output = BufferedOutputStream(
-                FileOutputStream(destinationFile),
-                8192
-            )
-            input.copyTo(output)
-            input.close()
-            output.close()
+            BufferedInputStream(inputStream, 8192).use { input ->
+                BufferedOutputStream(
+                    FileOutputStream(destinationFile),
+                    8192
+                ).use { output -> input.copyTo(output) }
+            }
 
         } catch (exception: IOException) {
             Log.e(TAG, "Failed to cache asset $assetPath", exception)
@@ -907,12 +897,14 @@ class DataSource {
         return "${this.searchNamespace}.$language"
     }
 
+    @Synchronized
     private fun createSearchSessionIfNeeded(
         context: Context,
         onReady: (ListenableFuture<AppSearchSession>) -> Unit
     ) {
         val currentFuture = this.searchSessionFuture
-        // The session future is created once and reused. Later callers get it immediately.
+        // The session future is created once and reused, also by topics indexed on parallel
+        // threads. Later callers get it immediately.
         if (currentFuture != null) {
             onReady(currentFuture)
             return

@@ -29,6 +29,7 @@ class FavoritesItemListViewModel(
 
     override fun update() {
         // Favourites are sorted by name, and if the data source returns null every count is 0.
+        topics?.removeAllChangeListeners()
         topics = dataSource.getFavoriteTopics()?.sort("name")
 
         // Realm change notifications are passed on so the list refreshes whenever the favourites

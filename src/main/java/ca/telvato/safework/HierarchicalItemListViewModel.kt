@@ -13,6 +13,9 @@ class HierarchicalItemListViewModel(val category: Category) : ItemListViewModel 
     }
 
     override fun update() {
+        // Listeners of an earlier update are replaced, not added to.
+        categories?.removeAllChangeListeners()
+        topics?.removeAllChangeListeners()
         categories = category.childCategories
         topics = category.childTopics
         updateItems()

@@ -246,7 +246,8 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
                 updateSeparators()
 
                 // fall back to the Realm search if AppSearch has not answered after one second
-                Executors.newSingleThreadScheduledExecutor().schedule({
+                val timer = Executors.newSingleThreadScheduledExecutor()
+                timer.schedule({
                     // The Realm search runs only if this call's AppSearch result callback has not
                     // fired by the time the one-second timer expires.
                     if (!resultReceived) {
@@ -256,6 +257,8 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
                         })
                     }
                 }, 1, TimeUnit.SECONDS)
+                // The scheduled check still runs after shutdown, and the timer's thread then ends.
+                timer.shutdown()
 
             }, { topicIDs ->
                 resultReceived = true
@@ -393,18 +396,21 @@ class ItemListFragment : Fragment(), ItemListViewModel.Listener {
         }
 
         override fun getItemViewType(position: Int): Int {
-            return getEffectiveViewModel()?.getRowType(position)?.ordinal ?: -1
+            // Rows of other view models than the hierarchical one get their own view types, as
+            // their topic rows have another layout, so no holder is recycled across the two.
+            val offset = if (getEffectiveViewModel() is HierarchicalItemListViewModel) 0 else ItemListViewModel.RowType.entries.size
+            return getEffectiveViewModel()?.getRowType(position)?.ordinal?.plus(offset) ?: -1
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val inflater = this@ItemListFragment.layoutInflater
-            return when (ItemListViewModel.RowType.entries[viewType]) {
+            return when (ItemListViewModel.RowType.entries[viewType % ItemListViewModel.RowType.entries.size]) {
                 ItemListViewModel.RowType.SECTION -> SectionRow(SectionRowBinding.inflate(inflater, parent, false))
                 ItemListViewModel.RowType.CATEGORY_HEADER -> CategoryHeaderRow(CategoryHeaderRowBinding.inflate(inflater, parent, false))
                 ItemListViewModel.RowType.CATEGORY -> CategoryRow(CategoryRowBinding.inflate(inflater, parent, false))
                 // Hierarchical listings use the compact topic row. Every other view model uses the
                 // detail row with a section letter.
-                ItemListViewModel.RowType.TOPIC -> if (getEffectiveViewModel() is HierarchicalItemListViewModel) {
+                ItemListViewModel.RowType.TOPIC -> if (viewType < ItemListViewModel.RowType.entries.size) {
                     TopicRow(TopicRowBinding.inflate(inflater, parent, false))
                 } else {
                     TopicDetailsRow(TopicDetailsRowBinding.inflate(inflater, parent, false))

@@ -31,17 +31,22 @@ class LoadingActivity: AppCompatActivity(), DataSource.Listener {
     override fun onDestroy() {
         super.onDestroy()
         // Detaches this activity so a load still running after destruction no longer reports to
-        // it.
-        dataSource?.removeListener(this)
+        // it. The lock keeps a load thread from attaching it afterwards.
+        synchronized(this) { dataSource?.removeListener(this) }
     }
 
     override fun onStart() {
         super.onStart()
         // The load runs off the main thread, and close follows only after load returns.
         Thread {
-            dataSource = DataSource().also { it.addListener(this) }
-            dataSource?.load(this)
-            dataSource?.close()
+            val dataSource = DataSource()
+            // Only the latest load reports, and never to an activity that is closing or destroyed.
+            synchronized(this) {
+                this.dataSource?.removeListener(this)
+                if (!isFinishing && !isDestroyed) this.dataSource = dataSource.also { it.addListener(this) }
+            }
+            dataSource.load(this)
+            dataSource.close()
         }.start()
      }
 
@@ -80,6 +85,7 @@ class LoadingActivity: AppCompatActivity(), DataSource.Listener {
 
             }
             startActivity(explicitIntent)
+            finish()
             (applicationContext as? App)?.checkDataUpdates()
         }
     }

@@ -111,7 +111,7 @@ class PushNotifications : FirebaseMessagingService() {
             // MainActivity must read this exact extra key to get the url.
             notificationIntent.putExtra("ca.telvato.covidanswers.notification_url", it)
 
-            val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE)
+            val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
             builder.setContentIntent(pendingIntent)
                     .setAutoCancel(true)

@@ -47,6 +47,8 @@ class LoadingTest {
             labels
         )
         assertEquals(MainActivity::class.java.name, shadowOf(loading).nextStartedActivity.component?.className)
+        // The loading screen closes, so back from the main screen leaves the app.
+        assertTrue(loading.isFinishing)
         assertEquals(45, Settings(app).getLastBuildNumberLoaded("en"))
 
         val cache = File(app.filesDir, "documents/en")
@@ -77,9 +79,24 @@ class LoadingTest {
     @Test
     fun secondStartWithCurrentBuildSkipsTheLoad() {
         load("en")
+        // A new process starts with nothing loaded.
+        DataSource::class.java.getDeclaredField("isLoaded").apply { isAccessible = true }.setBoolean(null, false)
         val (loading, labels) = load("en")
         assertTrue(labels.isEmpty())
+        assertTrue(DataSource.isLoaded)
         assertEquals(MainActivity::class.java.name, shadowOf(loading).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun loadingScreenStartedAgainOpensTheMainScreenOnce() {
+        val (first, _) = load("en")
+        shadowOf(first).clearNextStartedActivities()
+        val controller = Robolectric.buildActivity(LoadingActivity::class.java).setup()
+        controller.pause().stop().restart()
+        Thread.sleep(300)
+        waitFor { shadowOf(controller.get()).peekNextStartedActivity() != null }
+        settle()
+        assertEquals(1, generateSequence { shadowOf(controller.get()).nextStartedActivity }.count())
     }
 
     @Test

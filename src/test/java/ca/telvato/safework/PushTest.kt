@@ -39,6 +39,12 @@ class PushTest {
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component?.className)
         assertEquals(ladders, tap.getStringExtra(MainActivity.NOTIFICATION_URL_EXTRA))
+
+        // A later message opens its own url.
+        val hardHats = "https://en.feed.example/en/root/ppe/hard-hats/"
+        service.onMessageReceived(RemoteMessage(mapOf("url" to hardHats), RemoteMessage.Notification("Hard hat recall")))
+        val next = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        assertEquals(hardHats, next.getStringExtra(MainActivity.NOTIFICATION_URL_EXTRA))
     }
 
     @Test

@@ -15,6 +15,11 @@ class SearchTest {
     /** The topic names the list shows (each search row shows a name, then its category path). */
     private fun MainActivity.shownTopics() = currentList().texts().filterIndexed { index, _ -> index % 2 == 0 }
 
+    /** Threads of scheduled executors that are waiting for work. */
+    private fun timerThreads() = Thread.getAllStackTraces().filterValues { stack -> stack.any { it.className.endsWith("DelayedWorkQueue") } }.keys
+
+    private fun idleFor(millis: Long) = (System.currentTimeMillis() + millis).let { end -> waitFor { System.currentTimeMillis() > end } }
+
     @Test
     fun searchListsTitleAndTextMatchesInEachScopeAndClosingRestoresTheList() {
         val main = launchApp().get()
@@ -31,9 +36,14 @@ class SearchTest {
         settle()
         assertEquals(listOf("Hard hats", "Ladder safety"), main.shownTopics())
 
+        idleFor(1500)
+        val timers = timerThreads()
         field.setText("before")
         main.view<RadioButton>(R.id.searchScopeRelevanceButton).performClick()
         waitFor { main.shownTopics() == listOf("5 steps to lock out a machine", "Hard hats") }
+        // The search's one-second fallback timer leaves no thread behind.
+        idleFor(1500)
+        assertEquals(setOf<Thread>(), timerThreads() - timers)
         main.view<RadioButton>(R.id.searchScopeCategoryButton).performClick()
         settle()
         assertEquals(listOf("Hard hats", "5 steps to lock out a machine"), main.shownTopics())

@@ -38,6 +38,9 @@ class UpdateTest {
                     // A topic without a mobile page is skipped; the topics after it still download.
                     LocalFeed.item("root/ppe/boots.html", "Safety boots", newer, listOf("root/ppe"), topic = true),
                     LocalFeed.item("root/ppe/gloves.html", "Work gloves", newer, listOf("root/ppe"), "$mobile/gloves.html"),
+                    // Paths inside a sibling's path are still new children.
+                    LocalFeed.item("root/ppe/gloves", "Glove sizes", newer, listOf("root/ppe"), topic = true),
+                    LocalFeed.item("root/hazard", "Hazard reports", newer, listOf("root")),
                     LocalFeed.item("root/tools/../../../escape.html", "Escape", newer, listOf("root/tools"), "$mobile/gloves.html")
                 )
             ),
@@ -70,7 +73,7 @@ class UpdateTest {
         assertTrue(hardHats.contains("chinstrap") && hardHats.contains("src=\"../../images/hard-hat-v2.png\""))
         assertFalse(File(cache, "root/hazards/ladders.html").readText().contains("Changed"))
         assertNull(DataSource().getTopic("root/ppe/hearing-protection.html"))
-        assertEquals(9, DataSource().getAllTopics()!!.size)
+        assertEquals(10, DataSource().getAllTopics()!!.size)
         // Paths from the feed and its pages that leave the cache folder are refused.
         assertFalse(File(cache, "root/tools/../../../escape.html").exists())
         val refusals = ShadowLog.getLogsForTag(DataSource.TAG).map { it.msg }
@@ -81,7 +84,8 @@ class UpdateTest {
         assertEquals(listOf("root/ppe/hard-hats.html"), indexSearch(app, DataSource.SearchField.TEXT, "chinst"))
 
         main.tapRow("Personal protective equipment")
-        assertEquals(listOf("Personal protective equipment", "Hard hats", "Safety boots", "Work gloves"), main.currentList().texts())
+        assertEquals(listOf("Personal protective equipment", "Glove sizes", "Hard hats", "Safety boots", "Work gloves"), main.currentList().texts())
+        assertTrue(DataSource().getRootCategory()!!.childCategories.any { it.name == "Hazard reports" })
 
         // Within a day a plain check does nothing; a forced one updates.
         feed.write(mapOf("en/index.json" to LocalFeed.feed(categories)))
