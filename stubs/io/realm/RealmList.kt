@@ -21,14 +21,11 @@ open class RealmList<E> : AbstractMutableList<E>() {
 
     fun where(): RealmQuery<E> = RealmQuery(store) { items }
 
-    private val changeListeners = CopyOnWriteArrayList<Runnable>()
-
     fun addChangeListener(listener: RealmChangeListener<RealmList<E>>) {
-        store?.addListener(Runnable { listener.onChange(this) }.also { changeListeners.add(it) })
+        store?.addListener(this) { listener.onChange(this) }
     }
 
     fun removeAllChangeListeners() {
-        store?.removeListeners(changeListeners)
-        changeListeners.clear()
+        store?.removeListeners(this)
     }
 }

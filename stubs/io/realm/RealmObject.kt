@@ -11,6 +11,6 @@ abstract class RealmObject {
     }
 
     fun addChangeListener(listener: RealmChangeListener<RealmObject>) {
-        store?.addListener { listener.onChange(this) }
+        store?.addListener(this) { listener.onChange(this) }
     }
 }

@@ -1,8 +1,6 @@
 // Part of the io.realm stand-in (see Realm.kt): live query results, evaluated again on every read.
 package io.realm
 
-import java.util.concurrent.CopyOnWriteArrayList
-
 open class RealmResults<E> internal constructor(
     private val store: RealmStore?,
     private val query: () -> List<E>
@@ -26,15 +24,12 @@ open class RealmResults<E> internal constructor(
         }
     }
 
-    private val changeListeners = CopyOnWriteArrayList<Runnable>()
-
     fun addChangeListener(listener: RealmChangeListener<RealmResults<E>>) {
-        store?.addListener(Runnable { listener.onChange(this) }.also { changeListeners.add(it) })
+        store?.addListener(this) { listener.onChange(this) }
     }
 
     fun removeAllChangeListeners() {
-        store?.removeListeners(changeListeners)
-        changeListeners.clear()
+        store?.removeListeners(this)
     }
 
     private companion object {

@@ -13,7 +13,9 @@ import kotlin.concurrent.withLock
 
 internal class RealmStore {
     private val objects = ConcurrentHashMap<Class<*>, CopyOnWriteArrayList<RealmObject>>()
-    private val listeners = CopyOnWriteArrayList<Pair<Handler, Runnable>>()
+    private class Listener(val owner: Any, val handler: Handler, val runnable: Runnable)
+
+    private val listeners = CopyOnWriteArrayList<Listener>()
     private val writeLock = ReentrantLock()
 
     companion object {
@@ -68,17 +70,18 @@ internal class RealmStore {
     /** Runs [block] as one write transaction, then calls the change listeners on their loopers. */
     fun write(block: () -> Unit) {
         writeLock.withLock(block)
-        for ((handler, listener) in listeners) {
-            handler.post(listener)
+        for (listener in listeners) {
+            listener.handler.post(listener.runnable)
         }
     }
 
-    fun addListener(listener: Runnable) {
+    /** Registers [listener] for the object or collection [owner], on the calling thread's looper. */
+    fun addListener(owner: Any, listener: Runnable) {
         val looper = Looper.myLooper() ?: throw IllegalStateException("Listeners need a thread with a looper")
-        listeners.add(Handler(looper) to listener)
+        listeners.add(Listener(owner, Handler(looper), listener))
     }
 
-    fun removeListeners(removed: Collection<Runnable>) {
-        listeners.removeIf { it.second in removed }
+    fun removeListeners(owner: Any) {
+        listeners.removeIf { it.owner === owner }
     }
 }
