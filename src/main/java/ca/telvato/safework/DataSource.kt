@@ -21,13 +21,8 @@ import io.realm.Realm
 import io.realm.RealmConfiguration
 import io.realm.RealmObject
 import io.realm.RealmResults
-import java.io.BufferedInputStream
-import java.io.BufferedOutputStream
-import java.io.BufferedReader
 import java.io.File
-import java.io.FileOutputStream
 import java.io.IOException
-import java.io.InputStreamReader
 import java.io.Reader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -121,9 +116,10 @@ class DataSource {
         val preferences = Settings(context)
 
         val lastUpdateVersion = preferences.getLastBuildNumberLoaded(language)
-        // Reloading happens whenever the stored number differs from 45, in either direction. It is
-        // saved only after a fully successful load, so a failed load is retried on the next call.
-        val outdated = 45 != lastUpdateVersion
+        // Reloading happens whenever the stored number differs from the app's build number, in
+        // either direction. It is saved only after a fully successful load, so a failed load is
+        // retried on the next call.
+        val outdated = BuildConfig.VERSION_CODE != lastUpdateVersion
         val firstLaunch = this.getRootCategory() == null
         if (!firstLaunch && !outdated) {
             isLoaded = true
@@ -144,7 +140,7 @@ class DataSource {
             notifyDataSourceWillLoad(LoadingStep.PARSE_TOPICS, mainHandler)
             val inputStream = context.assets.open("$language/index.json")
 
-            val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192)
+            val reader = inputStream.bufferedReader()
             val topics = reader.use { this.readFeed(it, language) }
 
             notifyDataSourceWillLoad(LoadingStep.LOAD_CONTENT, mainHandler)
@@ -176,7 +172,7 @@ class DataSource {
                 this.updateSearchIndex(context, it)
             }
 
-            preferences.setLastBuildNumberLoaded(language, 45)
+            preferences.setLastBuildNumberLoaded(language, BuildConfig.VERSION_CODE)
             notifyDataSourceDidLoad(null, mainHandler)
 
         } catch (exception: IOException) {
@@ -204,7 +200,7 @@ class DataSource {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = urlConnection.inputStream
 
-                    val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192)
+                    val reader = inputStream.bufferedReader()
                     val topics = reader.use { this.readFeed(it, language) }
 
                     // The count equals the number of topics, so every topic has to count down
@@ -582,7 +578,7 @@ class DataSource {
             try {
                 val inputStream = context.assets.open(resourcePath)
 
-                val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192)
+                val reader = inputStream.bufferedReader()
                 val html = reader.use { it.readText() }
 
                 // Asset paths found in the HTML are collected for the CACHE_ASSETS step. The
@@ -632,7 +628,7 @@ class DataSource {
                     if (isHTML) {
                         val inputStream = urlConnection.inputStream
 
-                        val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192)
+                        val reader = inputStream.bufferedReader()
                         val html = reader.use { it.readText() }
 
                         val linkedAssetPaths = linkedSetOf<String>()
@@ -649,11 +645,8 @@ class DataSource {
 
                     } else {
                         val inputStream = urlConnection.inputStream
-                        BufferedInputStream(inputStream, 8192).use { input ->
-                            BufferedOutputStream(
-                                FileOutputStream(destinationFile),
-                                8192
-                            ).use { output -> input.copyTo(output) }
+                        inputStream.buffered().use { input ->
+                            destinationFile.outputStream().buffered().use { output -> input.copyTo(output) }
                         }
 
                         identifier?.let { this.updateSearchIndex(context, it, displayName, null) }
@@ -699,11 +692,8 @@ class DataSource {
                 }
 
                 val inputStream = urlConnection.inputStream
-                BufferedInputStream(inputStream, 8192).use { input ->
-                    BufferedOutputStream(
-                        FileOutputStream(destinationFile),
-                        8192
-                    ).use { output -> input.copyTo(output) }
+                inputStream.buffered().use { input ->
+                    destinationFile.outputStream().buffered().use { output -> input.copyTo(output) }
                 }
 
                 Log.d(TAG, "Updated asset ${destinationFile.path}")
@@ -739,11 +729,8 @@ class DataSource {
 
         try {
             val inputStream = context.assets.open(assetPath)
-            BufferedInputStream(inputStream, 8192).use { input ->
-                BufferedOutputStream(
-                    FileOutputStream(destinationFile),
-                    8192
-                ).use { output -> input.copyTo(output) }
+            inputStream.buffered().use { input ->
+                destinationFile.outputStream().buffered().use { output -> input.copyTo(output) }
             }
 
         } catch (exception: IOException) {
