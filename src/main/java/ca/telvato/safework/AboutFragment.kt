@@ -66,8 +66,8 @@ class AboutFragment : Fragment() {
         binding = AboutFragmentBinding.inflate(inflater, container, false)
         binding.versionLabel.text = String.format(
             getString(R.string.about_version_label),
-            "3.0.2",
-            45
+            BuildConfig.VERSION_NAME,
+            BuildConfig.VERSION_CODE
         )
         binding.copyPushRegistrationTokenButton.setOnClickListener {
             doCopyPushNotificationTokenButton()

@@ -108,8 +108,7 @@ class PushNotifications : FirebaseMessagingService() {
             val notificationIntent = Intent(context, MainActivity::class.java)
             notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
-            // MainActivity must read this exact extra key to get the url.
-            notificationIntent.putExtra("ca.telvato.covidanswers.notification_url", it)
+            notificationIntent.putExtra(MainActivity.NOTIFICATION_URL_EXTRA, it)
 
             val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 

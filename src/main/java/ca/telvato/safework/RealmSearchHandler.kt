@@ -40,6 +40,6 @@ class RealmSearchHandler: SearchHandler {
             handler.post {
                 resultHandler(topicResults)
             }
-        }, 500L, TimeUnit.MILLISECONDS)
+        }, DELAY, TimeUnit.MILLISECONDS)
     }
 }

@@ -2,7 +2,7 @@ package ca.telvato.safework
 
 import android.content.Context
 
-private const val DELAY = 500L
+internal const val DELAY = 500L
 
 /**
  * Handlers run once a search starts and once results are ready.
