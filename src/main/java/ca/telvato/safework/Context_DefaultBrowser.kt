@@ -12,6 +12,6 @@ import android.net.Uri
 fun Context.getDefaultBrowserPackage(): String? {
     // A bare https URI resolves to whatever handles web links, and the result is null when nothing
     // resolves.
-    val i = Intent(Intent.ACTION_VIEW, Uri.parse("https://"))
-    return packageManager?.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.packageName
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://"))
+    return packageManager?.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.packageName
 }

@@ -39,8 +39,8 @@ class SearchItemListViewModel(val dataSource: DataSource) : ItemListViewModel {
     fun addTopics(topics: List<Topic>) {
         var newTopics = topics
         if (foundTopicsOriginal.isNotEmpty()) {
-            val addedTocIds = foundTopicsOriginal.mapNotNull { it.identifier }
-            newTopics = topics.filter { it.identifier !in addedTocIds }
+            val addedTopicIds = foundTopicsOriginal.mapNotNull { it.identifier }
+            newTopics = topics.filter { it.identifier !in addedTopicIds }
         }
 
         // The listener is not notified when nothing new arrives.

@@ -71,7 +71,7 @@ open class Topic(
          * @return true if the topic is a favorite.
          */
         /**
-         * Sets weather the topic was marked as a favorite by the user.
+         * Sets whether the topic was marked as a favorite by the user.
          *
          * @param isFavorite true if the topic is a favorite.
          */
@@ -135,25 +135,25 @@ open class Topic(
     }
 
     /**
-     * The considering the given path, dos the topic contains html
+     * Whether the topic's path shows that its content is in HTML
      *
-     * @return is the topic content in html
+     * @return whether the topic content is in HTML
      */
     val isHTML: Boolean
         get() = this.path?.endsWith(".html") ?: false
 
     /**
-     * The considering the given path, dos the topic contains pdf
+     * Whether the topic's path shows that its content is in PDF
      *
-     * @return is the topic content in pdf
+     * @return whether the topic content is in PDF
      */
     val isPDF: Boolean
         get() = this.path?.endsWith(".pdf") ?: false
 
     /**
-     * The considering the given path, dos the topic contains image
+     * Whether the topic's path shows that its content is an image
      *
-     * @return is the topic content in image
+     * @return whether the topic content is an image
      */
     val isImage: Boolean
         get() {
