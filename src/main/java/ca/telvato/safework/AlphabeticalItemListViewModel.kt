@@ -29,10 +29,9 @@ class AlphabeticalItemListViewModel (
             sectionLettersByIndex = mutableMapOf<Int, String>().also { letters ->
                 topics?.forEachIndexed { index, topic ->
                     topic.name?.let { name ->
-                        var letter: String
                         // NFD splits an accented letter into base plus mark, so "École" files
                         // under "E". first() throws on an empty name.
-                        letter = Normalizer.normalize(name, Normalizer.Form.NFD).first().toString().uppercase()
+                        var letter = Normalizer.normalize(name, Normalizer.Form.NFD).first().toString().uppercase()
                         // Names starting with a digit share the "#" section.
                         if (letter.toIntOrNull() != null) {
                             letter = "#"

@@ -30,7 +30,7 @@ open class Category (
     val childCount: Int
             get() {
                 // Counts both kinds of child, so 2 child categories and 3 topics give 5.
-                return (childCategories?.size ?: 0) + (childTopics?.size ?: 0)
+                return childCategories.size + childTopics.size
             }
 
     /**
@@ -48,14 +48,14 @@ open class Category (
         item.path?.let { path ->
             if (item is Topic) {
                 // Adds the topic only when no existing child topic has this path.
-                if (childTopics?.where()?.equalTo("path", path)?.findFirst() == null) {
-                    childTopics?.add(item)
+                if (childTopics.where().equalTo("path", path).findFirst() == null) {
+                    childTopics.add(item)
                 }
             }
             else if (item is Category) {
                 // Same path rule as for topics, checked against child categories.
-                if (childCategories?.where()?.equalTo("path", path)?.findFirst() == null) {
-                    childCategories?.add(item)
+                if (childCategories.where().equalTo("path", path).findFirst() == null) {
+                    childCategories.add(item)
                 }
             }
         }

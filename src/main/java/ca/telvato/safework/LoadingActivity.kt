@@ -48,7 +48,7 @@ class LoadingActivity: AppCompatActivity(), DataSource.Listener {
             dataSource.load(this)
             dataSource.close()
         }.start()
-     }
+    }
 
     override fun onDataSourceLoading(step: DataSource.LoadingStep) {
         binding.progressSpinner.visibility = View.VISIBLE
@@ -63,8 +63,8 @@ class LoadingActivity: AppCompatActivity(), DataSource.Listener {
                 getString(R.string.loading_progress_caching_images_label)
             DataSource.LoadingStep.MIGRATE_FAVORITES ->
                 getString(R.string.loading_progress_migrating_favorites_label)
-             DataSource.LoadingStep.UPDATE_SEARCH_INDEX ->
-                 getString(R.string.loading_progress_updating_search_index_label)
+            DataSource.LoadingStep.UPDATE_SEARCH_INDEX ->
+                getString(R.string.loading_progress_updating_search_index_label)
         }
         binding.progressLabel.text = label
     }

@@ -91,13 +91,13 @@ class PushNotifications : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         // Data-only messages and notifications without a body are dropped.
         val notification = message.notification ?: return
-        val body  = notification.body ?: return
+        val body = notification.body ?: return
 
         val url = message.data["url"]
 
         val context = this
 
-        var builder = NotificationCompat.Builder(context, channelID)
+        val builder = NotificationCompat.Builder(context, channelID)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentText(body)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(body))

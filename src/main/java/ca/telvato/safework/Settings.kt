@@ -100,9 +100,9 @@ class Settings
      */
     val currentLanguage: String?
         get() {
-            val language: String? = Locale.getDefault().language
+            val language = Locale.getDefault().language
             // A locale with no language gives an empty code, which is reported as null.
-            return if (language!!.isEmpty()) {
+            return if (language.isEmpty()) {
                 null
             } else {
                 language
@@ -125,7 +125,7 @@ class Settings
         }
         set(value) {
             val key = context.getString(R.string.setting_is_using_staging_environment_key)
-            preferences.edit().putBoolean(key, value).apply();
+            preferences.edit().putBoolean(key, value).apply()
         }
 
     /**
@@ -155,7 +155,7 @@ class Settings
         }
         set(value) {
             val key = context.getString(R.string.setting_english_staging_feed_url_key)
-            preferences.edit().putString(key, value).apply();
+            preferences.edit().putString(key, value).apply()
         }
 
     /**
@@ -182,7 +182,7 @@ class Settings
         }
         set(value) {
             val key = context.getString(R.string.setting_french_staging_feed_url_key)
-            preferences.edit().putString(key, value).apply();
+            preferences.edit().putString(key, value).apply()
         }
 
     // This is looked up again from the context on every access rather than cached.

@@ -44,9 +44,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
         analytics.setCurrentScreen(this)
 
-        val activity = activity
-        val ab = (activity as? AppCompatActivity)?.supportActionBar
-        ab?.setDisplayHomeAsUpEnabled(true)
+        val actionBar = (activity as? AppCompatActivity)?.supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         activity?.setTitle(getString(R.string.settings_title))
     }
@@ -69,11 +68,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // active feed URL was edited.
         if (isUsingStagingEnvironmentChanged || (settings.isUsingStagingEnvironment && didChangeRelevantURL)) {
             // The app of this context should have the `checkDataUpdates` method.
-            context?.applicationContext?.let {
-                // If the application context is not an App, no check runs.
-                val app = it as? App
-                app?.checkDataUpdates(true)
-            }
+            // If the application context is not an App, no check runs.
+            (context?.applicationContext as? App)?.checkDataUpdates(true)
         }
     }
 

@@ -57,7 +57,7 @@ class TopicFragment : Fragment() {
                     val intent = Intent(Intent.ACTION_VIEW, url)
                     // Targets the default browser first; if that package cannot take the intent,
                     // the retry drops the package so any app can handle it.
-                    intent.setPackage(context?.let { it.getDefaultBrowserPackage() })
+                    intent.setPackage(context?.getDefaultBrowserPackage())
                     context?.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     context?.startActivity(Intent(Intent.ACTION_VIEW, url))
